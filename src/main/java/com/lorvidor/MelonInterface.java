@@ -173,7 +173,7 @@ public class MelonInterface {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 		intent.putExtra(Intent.EXTRA_TEXT, text);				
-		intent.setType("image/plain");
+		intent.setType("text/plain");
 		MelonParams.mContext.startActivity(Intent.createChooser(intent, MelonParams.mContext.getTitle()));
 	}
 	
@@ -218,6 +218,7 @@ public class MelonInterface {
 	public static void AV_stopRecord() {
 		if(ar != null) {
 			ar.stop();
+			ar.release();
 			ar = null;
 			av_buffer = null;
 		}

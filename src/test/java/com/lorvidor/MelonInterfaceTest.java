@@ -139,6 +139,7 @@ public class MelonInterfaceTest {
 		assertEquals(activity.getTitle(), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("hello", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("text/plain", send.getType());
 	}
 
 	@Test
