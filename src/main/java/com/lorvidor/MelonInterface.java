@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
@@ -92,17 +91,15 @@ public class MelonInterface {
 	{
 		//取出当前的版本号
 		PackageManager packageManager	=	MelonParams.mContext.getPackageManager();
-		PackageInfo packInfo			=	null;
 		String version 					=	"";
 		try {
-			packInfo	=	packageManager.getPackageInfo(MelonParams.mContext.getPackageName(), 0);
-			version		=	packInfo.versionName;
+			version		=	packageManager.getPackageInfo(MelonParams.mContext.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			return;
 		}
 
 		final SharedPreferences preferences	= MelonParams.mContext.getSharedPreferences("commentObj", Context.MODE_WORLD_READABLE);
-		String lastVersion					=	(String) preferences.getString("version", "");
+		String lastVersion					=	preferences.getString("version", "");
 		if (version.equals(lastVersion))
 		{
 			boolean commented		=  preferences.getBoolean("commented", false);
